@@ -12,9 +12,9 @@ import com.smart.system.jjcommon.AdPosition;
 import com.smart.system.jjcommon.JJAdManager;
 import com.smart.system.jjcommon.AdRequest;
 import com.smart.system.jjcommon.config.AdConfigData;
-import com.smart.system.jjcommon.log.LogUtils;
+import com.smart.system.jjcommon.utils.LogUtils;
 import com.smart.system.jjcommon.source.AdSourceLoader;
-import com.smart.system.jjcommon.stats.AdClickHandler;
+import com.smart.system.jjcommon.handler.AdClickHandler;
 import com.smart.system.jjcommon.storage.counter.AdRequestCounter;
 
 import java.util.Collections;
