@@ -138,11 +138,8 @@ public class AdGroupLoader extends BaseAdLoader {
                 // Score is weight × decayRate^requestCount, higher first. Example: weight 100,
                 // decay 0.5, 2 requests gives 25, while weight 40, decay 0.9, 0 requests gives 40,
                 // so the second config sorts ahead.
-                if (lhs.getWeight() * Math.pow(lhs.getDecayRate(), lhsValue) > rhs.getWeight() * Math.pow(rhs.getDecayRate(), rhsValue)) {
-                    return -1;
-                } else {
-                    return 1;
-                }
+                return Double.compare(rhs.getWeight() * Math.pow(rhs.getDecayRate(), rhsValue),
+                        lhs.getWeight() * Math.pow(lhs.getDecayRate(), lhsValue));
             }
         });
     }
@@ -224,7 +221,7 @@ public class AdGroupLoader extends BaseAdLoader {
 
 
         /**
-         * The end of the group reaches listeners as loadAdSuccess(null) and preLoadedAd(true). A
+         * The end of the group reaches listeners as loadAdSuccess(null) and preLoadedAd(false). A
          * null list therefore means no ad was found.
          */
         public void notifyGroupFailed() {
@@ -234,7 +231,7 @@ public class AdGroupLoader extends BaseAdLoader {
             }
 
             if(preLoadListener != null) {
-                preLoadListener.preLoadedAd(true);
+                preLoadListener.preLoadedAd(false);
             }
 
         }

@@ -39,6 +39,7 @@ public class AdGroupLoaderTest {
         List<AdBaseView> views;
         AdBaseView removed;
         int preloaded;
+        boolean preloadSuccess;
 
         @Override
         public void loadAdSuccess(List<AdBaseView> ads) {
@@ -55,7 +56,8 @@ public class AdGroupLoaderTest {
         @Override
         public void preLoadedAd(boolean success) {
             preloaded++;
-            done = success;
+            preloadSuccess = success;
+            done = true;
         }
     }
 
@@ -153,6 +155,7 @@ public class AdGroupLoaderTest {
         await(preload);
 
         assertEquals(1, preload.preloaded);
+        assertTrue(preload.preloadSuccess);
         assertEquals(0, count(first));
         assertEquals(0, count(second));
 
@@ -170,6 +173,7 @@ public class AdGroupLoaderTest {
                 .preLoadAd(new ArrayList<>(Arrays.asList(first)), new StubAdSourceLoader(false, "pre-a"));
         await(failed);
         assertEquals(1, failed.preloaded);
+        assertFalse(failed.preloadSuccess);
         assertTrue(logged("success=false msg=current ad failed action=groupfialed preload=true"));
 
         // A cancelled loader requests nothing, so the missing source is never called.
