@@ -22,7 +22,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class AdGroupLoader extends BaseAdLoader {
-    private static final String TAG = "f";
+    private static final String TAG = "AdGroupLoader";
     private ResultListener resultListener;
     /**
      * Used only to post Runnables to the main thread; it handles no messages.
@@ -95,7 +95,7 @@ public class AdGroupLoader extends BaseAdLoader {
     }
 
     @Override
-    public void requestAd(Context context, String adGroupId, AdConfigData curData, AdSourceLoader adBaseLoader) {
+    public void requestAd(Context context, String adGroupId, AdConfigData curData, AdSourceLoader adSourceLoader) {
         LogUtils.debug(TAG, "当前正在请求广告数量->" + curData.label);
         AdRequest adRequest = new AdRequest.Builder()
                 .setAdConfigData(curData)
@@ -106,20 +106,20 @@ public class AdGroupLoader extends BaseAdLoader {
         // Preload mode hands the whole AdRequest to the source and leaves the request counter
         // untouched.
         if(isPreloadMode()) {
-            adBaseLoader.loadByRequest(context, adRequest, this.maxCount);
+            adSourceLoader.loadByRequest(context, adRequest, this.maxCount);
         } else {
             // Count the request before loading so the next sort already decays this ad's score.
             AdRequestCounter.getInstance(context.getApplicationContext()).increment(curData.adId, curData.partner);
-            adBaseLoader.loadAd(context, adGroupId, curData,
+            adSourceLoader.loadAd(context, adGroupId, curData,
                     this.maxCount, cacheEnabled, resultListener,
                     adPosition);
         }
     }
 
     @Override
-    public void sortAdConfigs(List<AdConfigData> mAdConfigDatas) {
+    public void sortAdConfigs(List<AdConfigData> adConfigDatas) {
         // Descending by weight, decayed by how often each ad has been requested
-        Collections.sort(mAdConfigDatas, new Comparator<AdConfigData>() {
+        Collections.sort(adConfigDatas, new Comparator<AdConfigData>() {
             @Override
             public int compare(AdConfigData lhs, AdConfigData rhs) {
                 return compareData(lhs, rhs);
@@ -129,17 +129,17 @@ public class AdGroupLoader extends BaseAdLoader {
             public int compareData(AdConfigData lhs, AdConfigData rhs) {
                 // Counts come from AdRequestCounter, which requestAd increments only outside
                 // preload mode, so only real loads lower a config's score.
-                int lhsValue = AdRequestCounter.getInstance(context.getApplicationContext()).getCount(lhs.adId, lhs.partner);
-                int rhsValue = AdRequestCounter.getInstance(context.getApplicationContext()).getCount(rhs.adId, rhs.partner);
+                int lhsCount = AdRequestCounter.getInstance(context.getApplicationContext()).getCount(lhs.adId, lhs.partner);
+                int rhsCount = AdRequestCounter.getInstance(context.getApplicationContext()).getCount(rhs.adId, rhs.partner);
                 LogUtils.debug(TAG, "ascSort.." + lhs.getPriority() + lhs.label + lhs.partner
-                        + lhs.getWeight() * Math.pow(lhs.getDecayRate(), lhsValue) + "o2=" +
+                        + lhs.getWeight() * Math.pow(lhs.getDecayRate(), lhsCount) + "o2=" +
                         rhs.getPriority() + rhs.label + rhs.partner +
-                        rhs.getWeight() * Math.pow(rhs.getDecayRate(), rhsValue));
+                        rhs.getWeight() * Math.pow(rhs.getDecayRate(), rhsCount));
                 // Score is weight × decayRate^requestCount, higher first. Example: weight 100,
                 // decay 0.5, 2 requests gives 25, while weight 40, decay 0.9, 0 requests gives 40,
                 // so the second config sorts ahead.
-                return Double.compare(rhs.getWeight() * Math.pow(rhs.getDecayRate(), rhsValue),
-                        lhs.getWeight() * Math.pow(lhs.getDecayRate(), lhsValue));
+                return Double.compare(rhs.getWeight() * Math.pow(rhs.getDecayRate(), rhsCount),
+                        lhs.getWeight() * Math.pow(lhs.getDecayRate(), lhsCount));
             }
         });
     }
