@@ -186,8 +186,8 @@ public class AdBaseData<T> {
      * 获取app的下载状态
      */
     public int getDownloadStatus() {
-        // Always -1 here, which matches DOWNLOAD rather than any of the 101 to 104 states.
-        return -1;
+        // Always DOWNLOAD here rather than any of the 101 to 104 states.
+        return DOWNLOAD;
     }
 
     /**
